@@ -1,0 +1,8 @@
+package com.cymelia.docushare.common;
+
+/**
+ * The CSV metadata handed to an upload action.
+ */
+public class DSCsvMetadata
+{
+}
