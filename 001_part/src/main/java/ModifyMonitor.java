@@ -68,6 +68,9 @@ public class ModifyMonitor {
 
 		boolean bCopyResult = copyFile(source, sourceBak);
 		System.out.println("updateFile: copy source to sourceBak result="+bCopyResult);
+		if (!bCopyResult) {
+			return;
+		}
 
 		boolean bUpgradeSuccess = false;
 		int maxTryTime = 5;

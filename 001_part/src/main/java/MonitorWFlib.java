@@ -60,6 +60,7 @@ public class MonitorWFlib {
 		System.out.println("Src " + srcFile.getAbsolutePath());
 		FileInputStream inStream = null;
 		FileWriter outWriter = null;
+		boolean bWritten = false;
 		try {
 			inStream = new FileInputStream(srcFile);
 			outWriter = new FileWriter(newFile);
@@ -80,6 +81,7 @@ public class MonitorWFlib {
 			}
 			writer.flush();
 			writer.close();
+			bWritten = true;
 		} catch (IOException e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
@@ -91,10 +93,12 @@ public class MonitorWFlib {
 					outWriter.close();
 			} catch (IOException e) {
 			}
-			srcFile.delete();
-			System.out.println(srcFile.getAbsolutePath() + " -> "
-					+ newFile.getAbsolutePath());
-			newFile.renameTo(srcFile);
+			if (bWritten) {
+				srcFile.delete();
+				System.out.println(srcFile.getAbsolutePath() + " -> "
+						+ newFile.getAbsolutePath());
+				newFile.renameTo(srcFile);
+			}
 		}
 	}
 

@@ -41,4 +41,12 @@ public class ModifyMonitorTest {
 				+ "</StartJVMParams>\n</Server>\n";
 		assertEquals(content, run(content));
 	}
+
+	@Test
+	public void leavesFileWhenBackupFails() throws IOException {
+		File file = new File(tmp.newFolder("config", "Monitor.xml.DfsBak", "locked").getParentFile().getParentFile(), "Monitor.xml");
+		Files.write(file.toPath(), "<Name>tomcat</Name>\n".getBytes(StandardCharsets.UTF_8));
+		ModifyMonitor.main(new String[] {"INFO", tmp.getRoot().getPath(), "Monitor.xml"});
+		assertEquals("<Name>tomcat</Name>\n", read(file));
+	}
 }

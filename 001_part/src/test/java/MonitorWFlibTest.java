@@ -25,4 +25,12 @@ public class MonitorWFlibTest {
 		assertEquals(content.replace("a.jar:lib/commons-fileupload-1.2.1", "a.jar:lib/commons-fileupload-1.3.2"),
 				new String(Files.readAllBytes(file.toPath())));
 	}
+
+	@Test
+	public void leavesFileWhenNewFileCannotBeWritten() throws IOException {
+		File file = new File(tmp.newFolder("config", "Monitor.xml.new").getParentFile(), "Monitor.xml");
+		Files.write(file.toPath(), "<Name>WorkflowServer</Name>\n".getBytes());
+		MonitorWFlib.main(new String[] {"INFO", tmp.getRoot().getPath(), "Monitor.xml"});
+		assertEquals("<Name>WorkflowServer</Name>\n", new String(Files.readAllBytes(file.toPath())));
+	}
 }

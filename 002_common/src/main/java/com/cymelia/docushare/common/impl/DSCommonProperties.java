@@ -178,6 +178,10 @@ public class DSCommonProperties
                 "DSCommonProperties.loadConfigFile: caught IOException "
                 + ioe.getMessage());
         }
+        if (!bResult)
+        {
+            _dscpb = null;
+        }
         return bResult;
     }
 

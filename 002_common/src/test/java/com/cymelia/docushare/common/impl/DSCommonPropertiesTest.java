@@ -47,6 +47,13 @@ public class DSCommonPropertiesTest
     }
 
     @Test
+    public void a0_failedFirstLoadIsNotKept() throws IOException
+    {
+        assertEquals(null, new DSCommonProperties(tmp.newFolder("missing").getPath()).getAdminEmail());
+        assertEquals("a@example.com", new DSCommonProperties(tmp.getRoot().getPath()).getAdminEmail());
+    }
+
+    @Test
     public void a_gettersReadTheFile()
     {
         DSCommonProperties common = new DSCommonProperties(tmp.getRoot().getPath());
