@@ -59,7 +59,7 @@ public class DSEncodingDetector
             }
             input.mark(0);
             input.reset();
-            return (!identified) ? false : true;
+            return identified;
         }
         catch (Exception e)
         {
