@@ -115,8 +115,6 @@ public  class NoXSTUploadAction extends DSDefaultUploadAction
         NumberFormat nf = NumberFormat.getInstance();
         nf.setMinimumIntegerDigits(3);
         nf.setGroupingUsed(false);
-        boolean enJobSeq = enableJobSequence;
-        boolean enTimeStamp = enableTimestamp;
         String title = "";
         boolean enPageNum = false;
         int pageNum = 0;
@@ -160,10 +158,10 @@ public  class NoXSTUploadAction extends DSDefaultUploadAction
             }
         } 
         
-        if (enJobSeq) {
+        if (enableJobSequence) {
             title += "-DS"+nf.format(curJobSequence);
         }
-        if (enTimeStamp) {
+        if (enableTimestamp) {
             title += "-"+timeStamp;
         }
         if (enPageNum) {
