@@ -116,7 +116,7 @@ public class DSCommonProperties
 
     public boolean getThreePermissionMode()
     {
-        boolean sResult = _bThreePermissionMode;
+        boolean bThreePermissionMode = _bThreePermissionMode;
         boolean bResult = true;
         if (_dscpb == null)
         {
@@ -124,9 +124,9 @@ public class DSCommonProperties
         }
         if (bResult)
         {
-            sResult = _dscpb.getThreePermissionMode();
+            bThreePermissionMode = _dscpb.getThreePermissionMode();
         }
-        return sResult;
+        return bThreePermissionMode;
     }
 
     public void setSMTP_HOST(String sSMTPServer)
